@@ -1,6 +1,7 @@
 package com.velvebex.fullscreencallerid;
 
 import android.app.Application;
+import android.graphics.Typeface;
 
 public class CallerIdApplication extends Application {
     public static String cameraImageFile = "cameracropped.jpg";
@@ -35,4 +36,10 @@ public class CallerIdApplication extends Application {
     public static String themePrefix = "theme_";
     public static String themeEndPrefix = "theme_end_";
     public static String themeCallPrefix = "theme_call_";
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        AppConstants.font = Typeface.createFromAsset(getAssets(), AppConstants.fontFileName);
+    }
 }

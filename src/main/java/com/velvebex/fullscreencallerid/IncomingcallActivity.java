@@ -245,6 +245,7 @@ public class IncomingcallActivity  extends AppCompatActivity implements Animatio
             context = this;
             telephonyManager = (TelephonyManager) context
                     .getSystemService(Context.TELEPHONY_SERVICE);
+            telephonyManager.listen(callStateListener, PhoneStateListener.LISTEN_CALL_STATE);
             final KeyguardManager.KeyguardLock kl = ((KeyguardManager) getSystemService(Context.KEYGUARD_SERVICE)).newKeyguardLock("MyKeyguardLock");
             kl.disableKeyguard();
             imagePath= PreferenceHelper.getString2("IMAGE_PATH", this);

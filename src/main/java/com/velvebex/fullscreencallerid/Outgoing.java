@@ -134,7 +134,7 @@ public class Outgoing extends AppCompatActivity {
 		if (requestCode == pickRequestCode) {
 			Cursor cursor = managedQuery(intent.getData(), null, null, null, null);
 			if (cursor.moveToFirst()) {
-				cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME));
+				nameView.setText(cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME)));
 			}
 		}
 	}

@@ -120,14 +120,14 @@ public class SetPhotoActivity extends AppCompatActivity implements NavigationVie
 	}
 
 	private void loadInterstitialAd() {
-		if (!interstitialAd.b() && !interstitialAd.a()) {
+		if (!interstitialAd.isLoading() && !interstitialAd.isLoaded()) {
 			AdRequest adRequest = new AdRequest.Builder().build();
 			interstitialAd.loadAd(adRequest);
 		}
 	}
 	private void showInterstitialOrNext() {
-		if (interstitialAd != null && interstitialAd.a()) {
-			interstitialAd.c();
+		if (interstitialAd != null && interstitialAd.isLoaded()) {
+			interstitialAd.show();
 		} else {
 			openNextScreen();
 		}
@@ -294,7 +294,7 @@ public class SetPhotoActivity extends AppCompatActivity implements NavigationVie
 		}
 
 		DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-		drawer.f(8388611);
+		drawer.closeDrawer(8388611);
 		return true;
 	}
 
@@ -436,7 +436,7 @@ public class SetPhotoActivity extends AppCompatActivity implements NavigationVie
 		Toolbar toolbar = (Toolbar)findViewById(R.id.toolbar);
 		((TextView)toolbar.findViewById(R.id.toolbar_title)).setTypeface(AppConstants.font);
 		setSupportActionBar(toolbar);
-		g().a((CharSequence)null);
+		getSupportActionBar().setTitle((CharSequence)null);
 		Typeface mainfont = Typeface.createFromAsset(getApplicationContext().getAssets(),
 				AppConstants.fontFileName);
 		selectNoLabel = (TextView) findViewById(R.id.set_lbl_selectno);
@@ -475,7 +475,7 @@ public class SetPhotoActivity extends AppCompatActivity implements NavigationVie
 		mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
 		ActionBarDrawerToggle mDrawerToggle = new ActionBarDrawerToggle(SetPhotoActivity.this, mDrawerLayout, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
 		mDrawerLayout.setDrawerListener(mDrawerToggle);
-		mDrawerToggle.a();
+		mDrawerToggle.syncState();
 		NavigationView drawer = (NavigationView) findViewById(R.id.nav_view);
 		Menu m = drawer.getMenu();
 		// Applies the font to each top-level drawer item and to every item of its submenu.
@@ -499,7 +499,7 @@ public class SetPhotoActivity extends AppCompatActivity implements NavigationVie
 		interstitialAd.setAdUnitId(getString(R.string.InterstitialAd));
 		interstitialAd.setAdListener(new AdListener() {
 			@Override
-			public void a() {
+			public void onAdClosed() {
 				openNextScreen();
 			}
 		});
