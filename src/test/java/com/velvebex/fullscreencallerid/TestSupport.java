@@ -1,17 +1,25 @@
 package com.velvebex.fullscreencallerid;
 
+import android.app.Activity;
 import android.content.ContentValues;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.net.Uri;
 import android.provider.ContactsContract;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
 
+import com.velvebex.crop.CropImage;
+
 import standin.contacts.ContactsProviderStandIn;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /** What the tests play of the host: the phone's contacts, and a camera or gallery picture. */
 final class TestSupport {
@@ -40,5 +48,24 @@ final class TestSupport {
         bitmap.compress(Bitmap.CompressFormat.JPEG, 90, output);
         output.close();
         return file;
+    }
+
+    /**
+     * Plays the camera app for the request the caller started: writes a real picture where it
+     * asked for one and returns RESULT_OK.
+     */
+    static File takePhoto(Activity caller, int width, int height) throws Exception {
+        ShadowActivity.IntentForResult camera = shadowOf(caller).getNextStartedActivityForResult();
+        File photo = picture(new File(((Uri) camera.intent.getParcelableExtra("output")).getPath()), width, height);
+        shadowOf(caller).receiveResult(camera.intent, Activity.RESULT_OK, new Intent());
+        return photo;
+    }
+
+    /** Opens the crop screen that the caller started, saves its frame and returns its result to the caller. */
+    static void cropAndSave(Activity caller) {
+        ShadowActivity.IntentForResult request = shadowOf(caller).getNextStartedActivityForResult();
+        CropImage crop = Robolectric.buildActivity(CropImage.class, request.intent).setup().get();
+        crop.findViewById(R.id.crop_save).performClick();
+        shadowOf(caller).receiveResult(request.intent, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
     }
 }
