@@ -1,0 +1,88 @@
+package com.velvebex.fullscreencallerid;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.telephony.TelephonyManager;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class GetContactsTest {
+
+    private Application app;
+    private GetContactsActivity contacts;
+    private ListView list;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        TestSupport.contacts("Carol", "5550002222", "Alice", "+91 98765 43210", "Bob", "555 000 1111");
+        SetPhotoActivity setPhoto = Robolectric.buildActivity(SetPhotoActivity.class).setup().get();
+        setPhoto.findViewById(R.id.set_selectno_layout).performClick();
+        Intent started = shadowOf(setPhoto).getNextStartedActivity();
+        assertEquals(GetContactsActivity.class.getName(), started.getComponent().getClassName());
+        contacts = Robolectric.buildActivity(GetContactsActivity.class, started).setup().get();
+        list = contacts.findViewById(R.id.contact_list);
+    }
+
+    private CheckBox checkBoxOf(int position) {
+        return list.getAdapter().getView(position, null, list).findViewById(R.id.checklist);
+    }
+
+    @Test
+    public void listsContactsAndSearchNarrowsByName() {
+        assertEquals(3, list.getAdapter().getCount());
+        assertEquals("Alice", ((ContactItem) list.getAdapter().getItem(0)).getName());
+
+        EditText search = contacts.findViewById(R.id.search_contact);
+        search.setText("BO");
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals("Bob", ((ContactItem) list.getAdapter().getItem(0)).getName());
+        search.setText("");
+        assertEquals(3, list.getAdapter().getCount());
+    }
+
+    @Test
+    public void checkingSetsTheContactsPictureAndUncheckingRemovesIt() throws Exception {
+        ContactDbHelper db = new ContactDbHelper(app);
+        checkBoxOf(0).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.imgdialog_btn_camera).performClick();
+        TestSupport.takePhoto(contacts, 80, 80);
+        TestSupport.cropAndSave(contacts);
+
+        CallerInfo row = db.findByPhone("9876543210");
+        assertEquals("Alice", row.getName());
+        assertTrue(checkBoxOf(0).isChecked());
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE))
+                .setCallState(TelephonyManager.CALL_STATE_RINGING, "+919876543210");
+        IncomingcallActivity screen = Robolectric.buildActivity(IncomingcallActivity.class,
+                new Intent().putExtra("incoming_number", "+919876543210")).setup().get();
+        ImageView photo = screen.findViewById(R.id.Image_Photo);
+        assertEquals(60, ((BitmapDrawable) photo.getDrawable()).getBitmap().getWidth());
+
+        CheckBox checked = checkBoxOf(0);
+        checked.performClick();
+        assertFalse(checked.isChecked());
+        assertNull(db.findByPhone("9876543210"));
+    }
+}
