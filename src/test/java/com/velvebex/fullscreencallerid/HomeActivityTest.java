@@ -7,12 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.Intent;
 import android.widget.CompoundButton;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -22,10 +20,7 @@ public class HomeActivityTest {
     @Test
     public void switchTurnsCallerIdOnAndOff() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        @SuppressWarnings("unchecked")
-        Class<? extends Activity> launcher = (Class<? extends Activity>) Class.forName(launch.getComponent().getClassName());
-        Activity home = Robolectric.buildActivity(launcher, launch).setup().get();
+        Activity home = TestSupport.startLauncher();
         CompoundButton serviceSwitch = home.findViewById(R.id.service_switch);
         assertFalse(serviceSwitch.isChecked());
 

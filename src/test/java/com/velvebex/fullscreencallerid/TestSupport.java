@@ -1,6 +1,7 @@
 package com.velvebex.fullscreencallerid;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -25,6 +26,15 @@ import static org.robolectric.Shadows.shadowOf;
 final class TestSupport {
 
     private TestSupport() {
+    }
+
+    /** Starts the activity that the manifest names as launcher, as Android would. */
+    static Activity startLauncher() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        @SuppressWarnings("unchecked")
+        Class<? extends Activity> launcher = (Class<? extends Activity>) Class.forName(launch.getComponent().getClassName());
+        return Robolectric.buildActivity(launcher, launch).setup().get();
     }
 
     /** Registers the contacts stand-in and saves the given name/number pairs in it. */
