@@ -2,14 +2,18 @@ package com.velvebex.fullscreencallerid;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.telephony.TelephonyManager;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -24,6 +28,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -84,5 +90,21 @@ public class GetContactsTest {
         checked.performClick();
         assertFalse(checked.isChecked());
         assertNull(db.findByPhone("9876543210"));
+    }
+
+    @Test
+    public void galleryPictureForAContactIsCopiedBeforeTheCrop() throws Exception {
+        checkBoxOf(1).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.imgdialog_btn_gallery).performClick();
+        Intent gallery = shadowOf(contacts).getNextStartedActivityForResult().intent;
+        File picked = TestSupport.picture(new File(app.getCacheDir(), "picked.jpg"), 40, 40);
+        shadowOf(contacts).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        TestSupport.cropAndSave(contacts);
+
+        CallerInfo row = new ContactDbHelper(app).findByPhone("5550001111");
+        assertEquals("Bob", row.getName());
+        assertNotEquals(picked.getPath(), row.getImagePath());
+        assertEquals(40, BitmapFactory.decodeFile(picked.getPath()).getWidth());
+        assertEquals(30, BitmapFactory.decodeFile(row.getImagePath()).getWidth());
     }
 }
