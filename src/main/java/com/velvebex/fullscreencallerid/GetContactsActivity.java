@@ -99,11 +99,7 @@ public class GetContactsActivity extends AppCompatActivity {
 		File copy = new File(folder, System.currentTimeMillis() + ".jpg");
 		InputStream input = getContentResolver().openInputStream(picked);
 		FileOutputStream output = new FileOutputStream(copy);
-		byte[] buffer = new byte[1024];
-		int bytesRead;
-		while ((bytesRead = input.read(buffer)) != -1) {
-			output.write(buffer, 0, bytesRead);
-		}
+		SetPhotoActivity.copyStream(input, output);
 		output.close();
 		input.close();
 		return copy.getPath();

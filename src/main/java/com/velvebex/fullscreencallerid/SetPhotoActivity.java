@@ -68,7 +68,7 @@ public class SetPhotoActivity extends AppCompatActivity implements NavigationVie
 	 * closes both. A read or write error ends the copy and is only logged, and the caller then
 	 * goes on with whatever was written.
 	 */
-	private void copyStream( InputStream input, FileOutputStream output) {
+	static void copyStream( InputStream input, FileOutputStream output) {
 		byte[] buffer = new byte[1024];
 		int bytesRead;
 		try {
