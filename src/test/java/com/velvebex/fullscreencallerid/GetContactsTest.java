@@ -9,12 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
-import android.telephony.TelephonyManager;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -79,10 +77,7 @@ public class GetContactsTest {
         CallerInfo row = db.findByPhone("9876543210");
         assertEquals("Alice", row.getName());
         assertTrue(checkBoxOf(0).isChecked());
-        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE))
-                .setCallState(TelephonyManager.CALL_STATE_RINGING, "+919876543210");
-        IncomingcallActivity screen = Robolectric.buildActivity(IncomingcallActivity.class,
-                new Intent().putExtra("incoming_number", "+919876543210")).setup().get();
+        IncomingcallActivity screen = TestSupport.ringingScreen(new Intent().putExtra("incoming_number", "+919876543210"));
         ImageView photo = screen.findViewById(R.id.Image_Photo);
         assertEquals(60, ((BitmapDrawable) photo.getDrawable()).getBitmap().getWidth());
 

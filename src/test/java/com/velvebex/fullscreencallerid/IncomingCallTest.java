@@ -12,14 +12,12 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
-import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
@@ -53,17 +51,7 @@ public class IncomingCallTest {
         phoneState(TelephonyManager.EXTRA_STATE_RINGING, number);
         Intent started = shadowOf(app).getNextStartedActivity();
         assertEquals(IncomingcallActivity.class.getName(), started.getComponent().getClassName());
-        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE))
-                .setCallState(TelephonyManager.CALL_STATE_RINGING, number);
-        return Robolectric.buildActivity(IncomingcallActivity.class, started).setup().get();
-    }
-
-    private static Bitmap art(View view) {
-        return ((BitmapDrawable) view.getBackground()).getBitmap();
-    }
-
-    private Bitmap resource(int id) {
-        return ((BitmapDrawable) app.getDrawable(id)).getBitmap();
+        return TestSupport.ringingScreen(started);
     }
 
     private static Bitmap shown(IncomingcallActivity screen) {
@@ -82,8 +70,8 @@ public class IncomingCallTest {
         assertEquals("+919876543210", ((TextView) screen.findViewById(R.id.phon_num)).getText().toString());
         assertEquals(30, shown(screen).getWidth());
         assertEquals(50, shown(screen).getHeight());
-        assertTrue(art(screen.findViewById(R.id.answer)).sameAs(resource(R.mipmap.theme_call_4)));
-        assertTrue(art(screen.findViewById(R.id.reject)).sameAs(resource(R.mipmap.theme_end_4)));
+        assertTrue(TestSupport.showsArt(screen.findViewById(R.id.answer), R.mipmap.theme_call_4));
+        assertTrue(TestSupport.showsArt(screen.findViewById(R.id.reject), R.mipmap.theme_end_4));
     }
 
     @Test
@@ -92,7 +80,7 @@ public class IncomingCallTest {
 
         assertEquals(60, shown(screen).getWidth());
         assertEquals(40, shown(screen).getHeight());
-        assertTrue(art(screen.findViewById(R.id.answer)).sameAs(resource(R.mipmap.theme_call_1)));
+        assertTrue(TestSupport.showsArt(screen.findViewById(R.id.answer), R.mipmap.theme_call_1));
     }
 
     @Test

@@ -2,15 +2,9 @@ package com.velvebex.fullscreencallerid;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
-import android.telephony.TelephonyManager;
-import android.view.View;
 import android.view.ViewGroup;
 
 import org.junit.Test;
@@ -25,10 +19,6 @@ import org.robolectric.shadows.ShadowToast;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SetCallIconTest {
 
-    private static Bitmap art(View view) {
-        return ((BitmapDrawable) view.getBackground()).getBitmap();
-    }
-
     @Test
     public void pickedThemeIsSavedAndShownOnTheNextCall() {
         Application app = RuntimeEnvironment.getApplication();
@@ -40,11 +30,8 @@ public class SetCallIconTest {
         assertEquals(3, PreferenceHelper.getInt2("THEME_NO", app));
         assertEquals("Theme 3 selected", ShadowToast.getTextOfLatestToast());
 
-        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE))
-                .setCallState(TelephonyManager.CALL_STATE_RINGING, "5550001111");
-        IncomingcallActivity screen = Robolectric.buildActivity(IncomingcallActivity.class,
-                new Intent().putExtra("incoming_number", "5550001111")).setup().get();
-        assertTrue(art(screen.findViewById(R.id.answer)).sameAs(((BitmapDrawable) app.getDrawable(R.mipmap.theme_call_3)).getBitmap()));
-        assertTrue(art(screen.findViewById(R.id.reject)).sameAs(((BitmapDrawable) app.getDrawable(R.mipmap.theme_end_3)).getBitmap()));
+        IncomingcallActivity screen = TestSupport.ringingScreen(new Intent().putExtra("incoming_number", "5550001111"));
+        assertTrue(TestSupport.showsArt(screen.findViewById(R.id.answer), R.mipmap.theme_call_3));
+        assertTrue(TestSupport.showsArt(screen.findViewById(R.id.reject), R.mipmap.theme_end_3));
     }
 }

@@ -3,11 +3,15 @@ package com.velvebex.fullscreencallerid;
 import android.app.Activity;
 import android.app.Application;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.provider.ContactsContract;
+import android.telephony.TelephonyManager;
+import android.view.View;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -35,6 +39,19 @@ final class TestSupport {
         @SuppressWarnings("unchecked")
         Class<? extends Activity> launcher = (Class<? extends Activity>) Class.forName(launch.getComponent().getClassName());
         return Robolectric.buildActivity(launcher, launch).setup().get();
+    }
+
+    /** The incoming screen for a launch intent, created as Android would while that number rings. */
+    static IncomingcallActivity ringingScreen(Intent started) {
+        shadowOf((TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE))
+                .setCallState(TelephonyManager.CALL_STATE_RINGING, started.getStringExtra("incoming_number"));
+        return Robolectric.buildActivity(IncomingcallActivity.class, started).setup().get();
+    }
+
+    /** Whether the view's background is the given image resource. */
+    static boolean showsArt(View view, int resource) {
+        Bitmap art = ((BitmapDrawable) view.getBackground()).getBitmap();
+        return art.sameAs(((BitmapDrawable) RuntimeEnvironment.getApplication().getDrawable(resource)).getBitmap());
     }
 
     /** Registers the contacts stand-in and saves the given name/number pairs in it. */
