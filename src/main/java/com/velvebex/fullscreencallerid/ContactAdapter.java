@@ -277,8 +277,8 @@ public class ContactAdapter  extends BaseAdapter {
         }
         catch (Exception e){
             e.printStackTrace();
-            // On any error the parent view itself is returned.
-            return parent;
+            // On any error the row is returned as far as it was bound, e.g. without its number.
+            return convertView;
         }
     }
 

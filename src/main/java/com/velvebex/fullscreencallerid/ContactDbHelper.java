@@ -33,6 +33,10 @@ public class ContactDbHelper extends SQLiteOpenHelper  {
 
             return null;
         }
+        finally {
+            if (cursor != null)
+                cursor.close();
+        }
     }
     void insertContact(CallerInfo contact) {
         SQLiteDatabase db = getWritableDatabase();

@@ -45,6 +45,7 @@ public class IncomingcallActivity  extends AppCompatActivity implements Animatio
     protected int timeoutMs = 30000;
     public Context context;
     CallStateListener callStateListener;
+    private KeyguardManager.KeyguardLock keyguardLock;
     public static TelephonyManager telephonyManager;
     CallerInfo callerInfo;
     ImageView answerButton;
@@ -64,8 +65,8 @@ public class IncomingcallActivity  extends AppCompatActivity implements Animatio
     Bitmap photo = null;
     String imagePath;
     /**
-     * Polls every 100 ms by reposting itself before the check, so the loop keeps running until its
-     * callbacks are removed. It only sends the headset-hook release and closes the screen once
+     * Polls every 100 ms by reposting itself before the check, so the loop keeps running until
+     * onDestroy removes it. It only sends the headset-hook release and closes the screen once
      * delaySeconds exceeds 7.0.
      */
     private Runnable hangUpChecker = new Runnable() {
@@ -246,8 +247,8 @@ public class IncomingcallActivity  extends AppCompatActivity implements Animatio
             telephonyManager = (TelephonyManager) context
                     .getSystemService(Context.TELEPHONY_SERVICE);
             telephonyManager.listen(callStateListener, PhoneStateListener.LISTEN_CALL_STATE);
-            final KeyguardManager.KeyguardLock kl = ((KeyguardManager) getSystemService(Context.KEYGUARD_SERVICE)).newKeyguardLock("MyKeyguardLock");
-            kl.disableKeyguard();
+            keyguardLock = ((KeyguardManager) getSystemService(Context.KEYGUARD_SERVICE)).newKeyguardLock("MyKeyguardLock");
+            keyguardLock.disableKeyguard();
             imagePath= PreferenceHelper.getString2("IMAGE_PATH", this);
             themeNo = PreferenceHelper.getInt2("THEME_NO", this);
             if(normalizedNumber.equals(lookupNumber)) {
@@ -384,6 +385,12 @@ public class IncomingcallActivity  extends AppCompatActivity implements Animatio
 
     @Override
     protected void onDestroy() {
+        handler.removeCallbacks(hangUpChecker);
+        // Set together with the call-state listener in onCreate; a launch with no number sets neither.
+        if (keyguardLock != null) {
+            keyguardLock.reenableKeyguard();
+            telephonyManager.listen(callStateListener, PhoneStateListener.LISTEN_NONE);
+        }
         super.onDestroy();
     }
 

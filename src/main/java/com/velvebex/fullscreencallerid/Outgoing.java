@@ -37,6 +37,7 @@ public class Outgoing extends AppCompatActivity {
 	private String pendingName;
 	int screenHeight; private ImageView endButton;
 	private ImageView photoView;
+	private KeyguardManager.KeyguardLock keyguardLock;
 	boolean speakerOn = false;
 
 	String imagePath;
@@ -171,8 +172,9 @@ public class Outgoing extends AppCompatActivity {
 
 		context = this;
 
-		final KeyguardManager.KeyguardLock kl = ((KeyguardManager) getSystemService(Context.KEYGUARD_SERVICE)).newKeyguardLock("MyKeyguardLock");
-		kl.disableKeyguard();
+		// Re-enabled in onDestroy, so the lock screen comes back once the call screen is gone.
+		keyguardLock = ((KeyguardManager) getSystemService(Context.KEYGUARD_SERVICE)).newKeyguardLock("MyKeyguardLock");
+		keyguardLock.disableKeyguard();
 		if (getIntent().getBooleanExtra("EXIT", false)) {
 			finish();
 			finish();
@@ -254,6 +256,7 @@ public class Outgoing extends AppCompatActivity {
 	@Override
 	public void onDestroy(){
 		cancelTimeout();
+		keyguardLock.reenableKeyguard();
 		super.onDestroy();
 	}
 

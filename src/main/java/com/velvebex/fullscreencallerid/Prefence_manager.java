@@ -28,11 +28,17 @@ public class Prefence_manager extends Service {
         ActivityManager am = (ActivityManager) getSystemService(Service.ACTIVITY_SERVICE);
         am.getRunningTasks(1);
         List< ActivityManager.RecentTaskInfo > recentTaskInfos = am.getRecentTasks(10,1);
-        // Throws if the recent-task list is empty. Only the first entry is used.
+        // With no recent task there is nothing to bring back. Only the first entry is used.
+        if (recentTaskInfos.isEmpty()) {
+            return;
+        }
         ActivityManager.RecentTaskInfo recentTaskInfo=recentTaskInfos.get(0);
 
 
-        Log.e("RecentTask", recentTaskInfos.get(0).baseIntent.getComponent().getPackageName());
+        // A base intent that names no component has no package to log.
+        if (recentTaskInfo.baseIntent.getComponent() != null) {
+            Log.e("RecentTask", recentTaskInfos.get(0).baseIntent.getComponent().getPackageName());
+        }
         // Deferred 5 ms so the worker runs after onCreate returns.
         new Handler().postDelayed(new RecentTaskWorker(this, am, recentTaskInfo), 5);
     }

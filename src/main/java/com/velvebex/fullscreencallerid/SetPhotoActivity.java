@@ -359,6 +359,12 @@ public class SetPhotoActivity extends AppCompatActivity implements NavigationVie
 							e.printStackTrace();
 						}
 						bufferedStream = new BufferedInputStream(inputStream);
+						try {
+							bufferedStream.close();
+						}
+						catch ( IOException e) {
+							e.printStackTrace();
+						}
 						cropCapturedImage();
 						break;
 					}
@@ -432,6 +438,11 @@ public class SetPhotoActivity extends AppCompatActivity implements NavigationVie
 	protected void onCreate( Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.setphotoactivity);
+		// A screen recreated while the camera was open still knows where the picture goes.
+		if (savedInstanceState != null) {
+			photoUri = savedInstanceState.getParcelable("photoUri");
+			photoFile = (File) savedInstanceState.getSerializable("photoFile");
+		}
 		DrawerLayout mDrawerLayout;
 		Toolbar toolbar = (Toolbar)findViewById(R.id.toolbar);
 		((TextView)toolbar.findViewById(R.id.toolbar_title)).setTypeface(AppConstants.font);
@@ -504,6 +515,13 @@ public class SetPhotoActivity extends AppCompatActivity implements NavigationVie
 			}
 		});
 		loadInterstitialAd();
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putParcelable("photoUri", photoUri);
+		outState.putSerializable("photoFile", photoFile);
 	}
 
 	@Override

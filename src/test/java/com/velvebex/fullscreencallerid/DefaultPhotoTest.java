@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -35,12 +36,14 @@ import java.io.File;
 public class DefaultPhotoTest {
 
     private Application app;
+    private ActivityController<SetPhotoActivity> controller;
     private SetPhotoActivity setPhoto;
 
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        setPhoto = Robolectric.buildActivity(SetPhotoActivity.class).setup().get();
+        controller = Robolectric.buildActivity(SetPhotoActivity.class).setup();
+        setPhoto = controller.get();
     }
 
     private void choose(int button) {
@@ -84,6 +87,17 @@ public class DefaultPhotoTest {
         assertEquals(photo.getPath(), PreferenceHelper.getString2("IMAGE_PATH", app));
         assertEquals(250, size(photo.getPath()).outWidth);
         assertEquals(200, size(photo.getPath()).outHeight);
+    }
+
+    @Test
+    public void cameraPictureForAScreenRecreatedMeanwhileBecomesTheDefault() throws Exception {
+        choose(R.id.imgdialog_btn_camera);
+        Intent camera = shadowOf(setPhoto).getNextStartedActivityForResult().intent;
+        setPhoto = controller.recreate().get();
+        File photo = TestSupport.picture(new File(((Uri) camera.getParcelableExtra("output")).getPath()), 100, 100);
+        shadowOf(setPhoto).receiveResult(camera, Activity.RESULT_OK, new Intent());
+        TestSupport.cropAndSave(setPhoto);
+        assertEquals(photo.getPath(), PreferenceHelper.getString2("IMAGE_PATH", app));
     }
 
     @Test

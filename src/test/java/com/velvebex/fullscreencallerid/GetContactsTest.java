@@ -3,6 +3,7 @@ package com.velvebex.fullscreencallerid;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,10 +14,12 @@ import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -64,6 +67,15 @@ public class GetContactsTest {
         assertEquals("Bob", ((ContactItem) list.getAdapter().getItem(0)).getName());
         search.setText("");
         assertEquals(3, list.getAdapter().getCount());
+    }
+
+    @Test
+    public void contactWithNoNumberStillGetsItsOwnRow() {
+        TestSupport.contacts("Dan", null);
+        list = Robolectric.buildActivity(GetContactsActivity.class).setup().get().findViewById(R.id.contact_list);
+        View row = list.getAdapter().getView(0, null, list);
+        assertNotSame(list, row);
+        assertEquals("Dan", ((TextView) row.findViewById(R.id.tv_name)).getText().toString());
     }
 
     @Test

@@ -1,6 +1,8 @@
 package com.velvebex.fullscreencallerid;
 
+import static androidx.test.platform.app.InstrumentationRegistry.getInstrumentation;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -23,6 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -100,6 +103,19 @@ public class IncomingCallTest {
         shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE))
                 .setCallState(TelephonyManager.CALL_STATE_OFFHOOK, "9876543210");
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void destroyedScreenGivesBackTheLockScreenAndStopsPollingAndListening() {
+        IncomingcallActivity screen = ring("9876543210");
+        assertFalse(TestSupport.keyguardEnabled());
+        getInstrumentation().callActivityOnDestroy(screen);
+        assertTrue(TestSupport.keyguardEnabled());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE))
+                .setCallState(TelephonyManager.CALL_STATE_IDLE, "9876543210");
+        assertFalse(screen.isFinishing());
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.velvebex.fullscreencallerid;
 
+import static androidx.test.platform.app.InstrumentationRegistry.getInstrumentation;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -84,6 +85,9 @@ public class OutgoingCallTest {
 
         screen.findViewById(R.id.img_end).performClick();
         assertTrue(screen.isFinishing());
+        assertFalse(TestSupport.keyguardEnabled());
+        getInstrumentation().callActivityOnDestroy(screen);
+        assertTrue(TestSupport.keyguardEnabled());
     }
 
     @Test

@@ -44,6 +44,19 @@ public class PrefenceManagerTest {
     }
 
     @Test
+    public void noRecentTaskOrOneWithoutComponentDoesNotCrashTheService() {
+        Robolectric.buildService(Prefence_manager.class).create();
+        ActivityManager.RecentTaskInfo task = new ActivityManager.RecentTaskInfo();
+        task.baseIntent = new Intent();
+        shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE))
+                .setRecentTasks(Collections.singletonList(task));
+        RecordingActivityManager.movedToFront.clear();
+        Robolectric.buildService(Prefence_manager.class).create();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5));
+        assertEquals(1, RecordingActivityManager.movedToFront.size());
+    }
+
+    @Test
     public void stickyServiceHandsTheNewestRecentTaskToTheWorker() {
         ActivityManager am = (ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE);
         ActivityManager.RecentTaskInfo task = new ActivityManager.RecentTaskInfo();

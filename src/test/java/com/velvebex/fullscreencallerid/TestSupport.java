@@ -2,6 +2,7 @@ package com.velvebex.fullscreencallerid;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.KeyguardManager;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
@@ -46,6 +47,12 @@ final class TestSupport {
         shadowOf((TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE))
                 .setCallState(TelephonyManager.CALL_STATE_RINGING, started.getStringExtra("incoming_number"));
         return Robolectric.buildActivity(IncomingcallActivity.class, started).setup().get();
+    }
+
+    /** Whether the lock screen is on: Robolectric keeps one state for all keyguard locks. */
+    static boolean keyguardEnabled() {
+        return shadowOf(((KeyguardManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.KEYGUARD_SERVICE)).newKeyguardLock("test")).isEnabled();
     }
 
     /** Whether the view's background is the given image resource. */
