@@ -18,7 +18,7 @@ public class HomeActivity extends AppCompatActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_home);
 		serviceSwitch = (CompoundButton) findViewById(R.id.service_switch);
-		serviceSwitch.setChecked(PreferenceHelper.getBoolean2("SERVICE_ONOFF", this));
+		serviceSwitch.setChecked(PreferenceHelper.getBoolean("SERVICE_ONOFF", this));
 		serviceSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(CompoundButton button, boolean on) {

@@ -249,15 +249,15 @@ public class IncomingcallActivity  extends AppCompatActivity implements Animatio
             telephonyManager.listen(callStateListener, PhoneStateListener.LISTEN_CALL_STATE);
             keyguardLock = ((KeyguardManager) getSystemService(Context.KEYGUARD_SERVICE)).newKeyguardLock("MyKeyguardLock");
             keyguardLock.disableKeyguard();
-            imagePath= PreferenceHelper.getString2("IMAGE_PATH", this);
-            themeNo = PreferenceHelper.getInt2("THEME_NO", this);
+            imagePath= PreferenceHelper.getString("IMAGE_PATH", this);
+            themeNo = PreferenceHelper.getInt("THEME_NO", this);
             if(normalizedNumber.equals(lookupNumber)) {
                 imagePath = lookupImage;
-                themeNo = PreferenceHelper.getInt2("THEME_NO", this);
+                themeNo = PreferenceHelper.getInt("THEME_NO", this);
 
             }else{
-                imagePath =PreferenceHelper.getString2("IMAGE_PATH", this);
-                themeNo =PreferenceHelper.getInt2("THEME_NO", this);
+                imagePath =PreferenceHelper.getString("IMAGE_PATH", this);
+                themeNo =PreferenceHelper.getInt("THEME_NO", this);
 
             }
             // Removing before posting keeps only one copy of the poller queued if onCreate runs

@@ -151,7 +151,7 @@ public class Outgoing extends AppCompatActivity {
 		this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		setContentView(R.layout.outgoing);
 		DisplayMetrics metrics = new DisplayMetrics();
-		imagePath = PreferenceHelper.getString2("IMAGE_PATH", this);
+		imagePath = PreferenceHelper.getString("IMAGE_PATH", this);
 
 		getWindowManager().getDefaultDisplay().getMetrics(metrics);
 		screenHeight = metrics.heightPixels;

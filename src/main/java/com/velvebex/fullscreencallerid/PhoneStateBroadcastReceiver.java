@@ -25,7 +25,7 @@ public class PhoneStateBroadcastReceiver extends BroadcastReceiver {
     public void onReceive(final Context ctx, final Intent intent) {
         context = ctx;
         defaultPrefs = PreferenceManager.getDefaultSharedPreferences(context);
-        boolean serviceEnablded = PreferenceHelper.getBoolean2("SERVICE_ONOFF",context);
+        boolean serviceEnablded = PreferenceHelper.getBoolean("SERVICE_ONOFF",context);
         if (serviceEnablded) {
             try {
 

@@ -31,7 +31,7 @@ public class PreferenceHelper {
 		editor.commit();
 	}
 
-	public static boolean getBoolean2(String key, Context c)
+	public static boolean getBoolean(String key, Context c)
 	{
 		SharedPreferences prefManager = PreferenceManager.getDefaultSharedPreferences(c);
 		return prefManager.getBoolean(key, false);
@@ -45,14 +45,12 @@ public class PreferenceHelper {
 		editor.commit();
 	}
 
-	public static String getString2(String key, Context c) {
+	public static String getString(String key, Context c) {
 
 		SharedPreferences prefManager = PreferenceManager
 				.getDefaultSharedPreferences(c);
 		// An absent key returns the empty default, not null.
-		String data = prefManager.getString(key, "");
-
-		return data;
+		return prefManager.getString(key, "");
 	}
 
 	/**
@@ -66,13 +64,11 @@ public class PreferenceHelper {
 		editor.commit();
 	}
 
-        public static int getInt2(String key, Context c) {
+        public static int getInt(String key, Context c) {
 
             SharedPreferences prefManager = PreferenceManager
                     .getDefaultSharedPreferences(c);
             // A missing key reads as 1, not 0, so an unset value looks the same as a stored 1.
-            int data = prefManager.getInt(key, 1);
-
-            return data;
+            return prefManager.getInt(key, 1);
         }
 }

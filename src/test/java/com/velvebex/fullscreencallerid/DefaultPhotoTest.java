@@ -84,7 +84,7 @@ public class DefaultPhotoTest {
         crop.findViewById(R.id.crop_save).performClick();
         shadowOf(setPhoto).receiveResult(request.intent, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
 
-        assertEquals(photo.getPath(), PreferenceHelper.getString2("IMAGE_PATH", app));
+        assertEquals(photo.getPath(), PreferenceHelper.getString("IMAGE_PATH", app));
         assertEquals(250, size(photo.getPath()).outWidth);
         assertEquals(200, size(photo.getPath()).outHeight);
     }
@@ -97,7 +97,7 @@ public class DefaultPhotoTest {
         File photo = TestSupport.picture(new File(((Uri) camera.getParcelableExtra("output")).getPath()), 100, 100);
         shadowOf(setPhoto).receiveResult(camera, Activity.RESULT_OK, new Intent());
         TestSupport.cropAndSave(setPhoto);
-        assertEquals(photo.getPath(), PreferenceHelper.getString2("IMAGE_PATH", app));
+        assertEquals(photo.getPath(), PreferenceHelper.getString("IMAGE_PATH", app));
     }
 
     @Test
@@ -110,7 +110,7 @@ public class DefaultPhotoTest {
 
         TestSupport.cropAndSave(setPhoto);
 
-        String saved = PreferenceHelper.getString2("IMAGE_PATH", app);
+        String saved = PreferenceHelper.getString("IMAGE_PATH", app);
         assertTrue(saved.endsWith(".jpg") && !saved.equals(picked.getPath()));
         assertEquals(150, size(saved).outWidth);
         assertEquals(120, size(saved).outHeight);
@@ -126,7 +126,7 @@ public class DefaultPhotoTest {
         crop.findViewById(R.id.crop_cancel).performClick();
         assertEquals(Activity.RESULT_CANCELED, shadowOf(crop).getResultCode());
         shadowOf(setPhoto).receiveResult(request.intent, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
-        assertEquals("/earlier.jpg", PreferenceHelper.getString2("IMAGE_PATH", app));
+        assertEquals("/earlier.jpg", PreferenceHelper.getString("IMAGE_PATH", app));
 
         CropImage unreadable = Robolectric.buildActivity(CropImage.class,
                 new Intent().putExtra("image-path", new File(app.getCacheDir(), "missing.jpg").getPath())).setup().get();

@@ -25,12 +25,12 @@ public class HomeActivityTest {
         assertFalse(serviceSwitch.isChecked());
 
         serviceSwitch.performClick();
-        assertTrue(PreferenceHelper.getBoolean2("SERVICE_ONOFF", app));
+        assertTrue(PreferenceHelper.getBoolean("SERVICE_ONOFF", app));
         assertEquals(OutgoingCallService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
         assertEquals(Prefence_manager.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
 
         serviceSwitch.performClick();
-        assertFalse(PreferenceHelper.getBoolean2("SERVICE_ONOFF", app));
+        assertFalse(PreferenceHelper.getBoolean("SERVICE_ONOFF", app));
         assertEquals(OutgoingCallService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
     }
 }

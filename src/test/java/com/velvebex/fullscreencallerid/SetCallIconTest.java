@@ -27,7 +27,7 @@ public class SetCallIconTest {
         assertEquals(10, list.getChildCount());
 
         list.getChildAt(2).performClick();
-        assertEquals(3, PreferenceHelper.getInt2("THEME_NO", app));
+        assertEquals(3, PreferenceHelper.getInt("THEME_NO", app));
         assertEquals("Theme 3 selected", ShadowToast.getTextOfLatestToast());
 
         IncomingcallActivity screen = TestSupport.ringingScreen(new Intent().putExtra("incoming_number", "5550001111"));
