@@ -7,7 +7,7 @@ public class AppConstants {
 	public static String playStoreUrl = "https://play.google.com/store/apps/details?id=com.velvebex.fullscreencallerid";
 	public static String developerUrl = "https://play.google.com/store/apps/developer?id=Sample+Studio";
 
-	protected static String shareHeading;
+	protected static String outgoingNumber;
 
 	public static String appName = "Full Screen Caller ID";
 	/**

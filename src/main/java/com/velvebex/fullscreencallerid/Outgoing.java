@@ -24,7 +24,7 @@ import java.io.File;
 import java.lang.reflect.Method;
 
 /**
- * Full-screen outgoing-call screen. The dialled number arrives through AppConstants.shareHeading,
+ * Full-screen outgoing-call screen. The dialled number arrives through AppConstants.outgoingNumber,
  * set by OutgoingCallService before launch.
  */
 public class Outgoing extends AppCompatActivity {
@@ -195,17 +195,17 @@ public class Outgoing extends AppCompatActivity {
 
 		// Must come before loadContactName, which reads the number back from this view. The number
 		// is shown before the "0"/"+91" stripping below.
-		numberView.setText(AppConstants.shareHeading);
+		numberView.setText(AppConstants.outgoingNumber);
 		nameView = (TextView) findViewById(R.id.callername);
 		loadContactName(pendingName);
 
-		if (AppConstants.shareHeading != null) {
+		if (AppConstants.outgoingNumber != null) {
 			try{
-				if (AppConstants.shareHeading.startsWith("0")) {
-					AppConstants.shareHeading = AppConstants.shareHeading.substring(1);
+				if (AppConstants.outgoingNumber.startsWith("0")) {
+					AppConstants.outgoingNumber = AppConstants.outgoingNumber.substring(1);
 				}
-				if (AppConstants.shareHeading.startsWith("+91")) {
-					AppConstants.shareHeading = AppConstants.shareHeading.substring(3);
+				if (AppConstants.outgoingNumber.startsWith("+91")) {
+					AppConstants.outgoingNumber = AppConstants.outgoingNumber.substring(3);
 				}
 			}catch (Exception e){
 				e.printStackTrace();

@@ -22,12 +22,12 @@ public class OutgoingCallService extends Service {
 
             Log.d("outgoing call", intent.toString() + ", to:" + number);
 
-            AppConstants.shareHeading = number;
+            AppConstants.outgoingNumber = number;
 
-            Intent intent1 = new Intent(context, Outgoing.class);
-            intent1.putExtras(intent);
-            intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            startActivity(intent1);
+            Intent outgoingScreen = new Intent(context, Outgoing.class);
+            outgoingScreen.putExtras(intent);
+            outgoingScreen.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            startActivity(outgoingScreen);
         }
     };
 

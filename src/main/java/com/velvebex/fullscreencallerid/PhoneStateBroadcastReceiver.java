@@ -25,8 +25,8 @@ public class PhoneStateBroadcastReceiver extends BroadcastReceiver {
     public void onReceive(final Context ctx, final Intent intent) {
         context = ctx;
         defaultPrefs = PreferenceManager.getDefaultSharedPreferences(context);
-        boolean serviceEnablded = PreferenceHelper.getBoolean("SERVICE_ONOFF",context);
-        if (serviceEnablded) {
+        boolean serviceEnabled = PreferenceHelper.getBoolean("SERVICE_ONOFF",context);
+        if (serviceEnabled) {
             try {
 
                 dimPrefs = ctx.getSharedPreferences("dim", Context.MODE_PRIVATE);
@@ -51,12 +51,12 @@ public class PhoneStateBroadcastReceiver extends BroadcastReceiver {
                             public void run() {
                                 try {
 
-                                    Thread.sleep(500l);
+                                    Thread.sleep(500L);
 
-                                    Intent intent1 = new Intent(ctx, IncomingcallActivity.class);
-                                    intent1.putExtras(intent);
-                                    intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                                    context.startActivity(intent1);
+                                    Intent incomingScreen = new Intent(ctx, IncomingcallActivity.class);
+                                    incomingScreen.putExtras(intent);
+                                    incomingScreen.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                                    context.startActivity(incomingScreen);
 
                                 } catch (InterruptedException e) {
                                     e.printStackTrace();
