@@ -6,19 +6,19 @@ import android.graphics.Typeface;
 public class CallerIdApplication extends Application {
     public static String cameraImageFile = "cameracropped.jpg";
     public static String galleryImageFile = "gallerycropped.jpg";
-    public static String cropImagePath;
-    public static String cropImageName;
+    public static String contactName;
+    public static String contactNumber;
     /**
      * Static fields reset when the process is recreated, so this flag does not survive a restart.
      */
-    public static boolean loaded = false;
+    public static boolean photoForContact = false;
 
     public static String appTitle = "PhotoCallerID";
     public static String developerUrl = "https://play.google.com/store/apps/developer?id=Demo+Works";
 
     public static int defaultRows = 10;
     public static int defaultColumns = 10;
-    public static String defaultText = "";
+    public static String defaultImagePath = "";
 
     public static String fontFile = "Aller_Rg.ttf";
     public static String regularFontFile = "Roboto-Regular.ttf";

@@ -208,10 +208,10 @@ public class ContactAdapter  extends BaseAdapter {
      * Stores the name and number in application statics, which saveImagePath reads after the crop
      * returns.
      */
-    protected void openDialogFor( String name, String pin) {
-       CallerIdApplication.loaded = true;
-        CallerIdApplication.cropImagePath = name;
-        CallerIdApplication.cropImageName = pin;
+    protected void openDialogFor( String name, String phoneNumber) {
+       CallerIdApplication.photoForContact = true;
+        CallerIdApplication.contactName = name;
+        CallerIdApplication.contactNumber = phoneNumber;
         showImageDialog();
     }
     @Override

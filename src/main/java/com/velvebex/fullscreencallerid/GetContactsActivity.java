@@ -119,8 +119,8 @@ public class GetContactsActivity extends AppCompatActivity {
 			} else if (requestCode == 4 || requestCode == 5) {
 				String imagePath = data.getStringExtra("image-path");
 				if (imagePath != null) {
-					dbHelper.insertContact(new CallerInfo(CallerIdApplication.cropImagePath,
-							CallerIdApplication.cropImageName, imagePath));
+					dbHelper.insertContact(new CallerInfo(CallerIdApplication.contactName,
+							CallerIdApplication.contactNumber, imagePath));
 					adapter.notifyDataSetChanged();
 				}
 			}

@@ -82,9 +82,9 @@ public class SetPhotoActivity extends AppCompatActivity implements NavigationVie
 	}
 
 	/**
-	 * CallerIdApplication.loaded picks the target. When true, a contact row started the flow:
-	 * openDialogFor put the contact name in cropImagePath and the trimmed phone number in
-	 * cropImageName, so a row pairing them with imagePath is inserted and this screen is
+	 * CallerIdApplication.photoForContact picks the target. When true, a contact row started the flow:
+	 * openDialogFor put the contact name in contactName and the trimmed phone number in
+	 * contactNumber, so a row pairing them with imagePath is inserted and this screen is
 	 * restarted. When false, the default-photo layout started the flow and the path is stored as
 	 * the default.
 	 */
@@ -94,8 +94,8 @@ public class SetPhotoActivity extends AppCompatActivity implements NavigationVie
 			// then throw.
 			Toast.makeText(getApplicationContext(),
 					"Successfully inserted", Toast.LENGTH_SHORT).show();
-			if (CallerIdApplication.loaded) {
-				dbHelper.insertContact(new CallerInfo(CallerIdApplication.cropImagePath, CallerIdApplication.cropImageName, imagePath));
+			if (CallerIdApplication.photoForContact) {
+				dbHelper.insertContact(new CallerInfo(CallerIdApplication.contactName, CallerIdApplication.contactNumber, imagePath));
 				// With CLEAR_TOP plus finish, the restarted screen is the single copy of this
 				// activity on the stack.
 				Intent i = new Intent(getApplicationContext(), SetPhotoActivity.class);
@@ -104,7 +104,7 @@ public class SetPhotoActivity extends AppCompatActivity implements NavigationVie
 				finish();
 			} else {
 				PreferenceHelper.saveString("IMAGE_PATH", imagePath, SetPhotoActivity.this);
-				CallerIdApplication.defaultText = imagePath;
+				CallerIdApplication.defaultImagePath = imagePath;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -471,7 +471,7 @@ public class SetPhotoActivity extends AppCompatActivity implements NavigationVie
 			@Override
 			public void onClick(View v) {
 				// Marks the default-photo flow for saveImagePath.
-				CallerIdApplication.loaded = false;
+				CallerIdApplication.photoForContact = false;
 				showImageDialog();
 
 			}
