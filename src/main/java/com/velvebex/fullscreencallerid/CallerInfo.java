@@ -2,7 +2,7 @@ package com.velvebex.fullscreencallerid;
 
 /**
  * One row of ContactDbHelper: a contact's name, trimmed number and picture path. The picture's
- * path is kept in column video_path, so getImagePath and getVideoPath return the same value.
+ * path is kept in column video_path.
  */
 public class CallerInfo {
 
@@ -33,10 +33,6 @@ public class CallerInfo {
     }
 
     public String getImagePath() {
-        return path;
-    }
-
-    public String getVideoPath() {
         return path;
     }
 }

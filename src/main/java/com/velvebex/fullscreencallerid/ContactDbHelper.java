@@ -25,9 +25,7 @@ public class ContactDbHelper extends SQLiteOpenHelper  {
            if(cursor != null)
             cursor.moveToFirst();
         try {
-            CallerInfo contact = new CallerInfo(Integer.parseInt(cursor.getString(0)), cursor.getString(1), cursor.getString(2),cursor.getString(3));
-
-            return contact;
+            return new CallerInfo(Integer.parseInt(cursor.getString(0)), cursor.getString(1), cursor.getString(2),cursor.getString(3));
         }
         catch ( Exception e){
 
@@ -44,7 +42,7 @@ public class ContactDbHelper extends SQLiteOpenHelper  {
         ContentValues values = new ContentValues();
         values.put("name", contact.getName());
         values.put("phone_number", contact.getPhoneNumber());
-        values.put("video_path", contact.getVideoPath());
+        values.put("video_path", contact.getImagePath());
 
         db.insert("cotact_video", null, values);
             db.close();
