@@ -12,47 +12,47 @@ import android.text.style.TypefaceSpan;
 public class FontSpan extends TypefaceSpan {
 	private final Typeface typeface;
 
-    public FontSpan( String paramString, Typeface paramTypeface) {
-		super(paramString);
-		this.typeface = paramTypeface;
+    public FontSpan( String family, Typeface typeface) {
+		super(family);
+		this.typeface = typeface;
 	}
 
-    private static void applyTypeface(Paint paramPaint, Typeface paramTypeface) {
+    private static void applyTypeface(Paint paint, Typeface typeface) {
 		int oldStyle;
-		int newStyle;
-		Typeface oldTypeface = paramPaint.getTypeface();
+		int fakeStyle;
+		Typeface oldTypeface = paint.getTypeface();
 
 		if (oldTypeface == null) {
-			oldStyle = 0;
+			oldStyle = Typeface.NORMAL;
 
 		}
 		else {
 			oldStyle = oldTypeface.getStyle();
 
 		}
-		int Fake = paramTypeface.getStyle();
+		int typefaceStyle = typeface.getStyle();
 		// styles the old typeface had that the new one lacks are faked
-		newStyle = oldStyle & ~Fake;
+		fakeStyle = oldStyle & ~typefaceStyle;
 
-		// Bit 1 is BOLD and bit 2 is ITALIC. Example: old style 3 (bold italic) with a plain new
-		// face (0) gives 3, so bold is faked and text is skewed by -0.25.
-		if ((newStyle & 1) != 0) {
-			paramPaint.setFakeBoldText(true);
+		// Example: old style BOLD_ITALIC with a plain new face gives BOLD_ITALIC, so bold is faked
+		// and text is skewed by -0.25.
+		if ((fakeStyle & Typeface.BOLD) != 0) {
+			paint.setFakeBoldText(true);
 		}
-		if ((newStyle & 2) != 0) {
-			paramPaint.setTextSkewX(-0.25f);
+		if ((fakeStyle & Typeface.ITALIC) != 0) {
+			paint.setTextSkewX(-0.25f);
 
 		}
-		paramPaint.setTypeface(paramTypeface);
+		paint.setTypeface(typeface);
 	}
 
     @Override
-    public void updateDrawState( TextPaint paramTextPaint) {
-		applyTypeface(paramTextPaint, this.typeface);
+    public void updateDrawState( TextPaint textPaint) {
+		applyTypeface(textPaint, this.typeface);
 	}
 
     @Override
-    public void updateMeasureState( TextPaint paramTextPaint) {
-		applyTypeface(paramTextPaint, this.typeface);
+    public void updateMeasureState( TextPaint textPaint) {
+		applyTypeface(textPaint, this.typeface);
 	}
 }
