@@ -84,8 +84,8 @@ public class ContactAdapter  extends BaseAdapter {
         return getItemAt(i);
     }
 
-    public ContactItem getItemAt( int arg0) {
-        return contacts.get(arg0);
+    public ContactItem getItemAt( int position) {
+        return contacts.get(position);
     }
 
     @Override
@@ -130,12 +130,10 @@ public class ContactAdapter  extends BaseAdapter {
             }
 
 
-            File photoFold = new File(photoDirectory + "/" + photoFileName);
             Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
-            photoFile = photoFold;
-            Uri photoFileUri = Uri.fromFile(photoFile);
-            photoUri = photoFileUri;
-            intent.putExtra("output", photoFileUri);
+            photoFile = new File(photoDirectory + "/" + photoFileName);
+            photoUri = Uri.fromFile(photoFile);
+            intent.putExtra("output", photoUri);
             ((Activity) context).startActivityForResult(intent, 2);
         } catch (Exception e) {
             e.printStackTrace();

@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.preference.PreferenceManager;
 import android.support.design.widget.NavigationView;
+import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.ActionBarDrawerToggle;
 import android.support.v7.app.AppCompatActivity;
@@ -161,12 +162,10 @@ public class SetPhotoActivity extends AppCompatActivity implements NavigationVie
 			}
 
 
-			File photoFold = new File(photoDirectory + "/" + photoFileName);
 			Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
-			photoFile = photoFold;
-			Uri photoFileUri = Uri.fromFile(photoFile);
-			photoUri = photoFileUri;
-			intent.putExtra("output", photoFileUri);
+			photoFile = new File(photoDirectory + "/" + photoFileName);
+			photoUri = Uri.fromFile(photoFile);
+			intent.putExtra("output", photoUri);
 			startActivityForResult(intent, 2);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -294,7 +293,7 @@ public class SetPhotoActivity extends AppCompatActivity implements NavigationVie
 		}
 
 		DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-		drawer.closeDrawer(8388611);
+		drawer.closeDrawer(GravityCompat.START);
 		return true;
 	}
 
@@ -447,7 +446,7 @@ public class SetPhotoActivity extends AppCompatActivity implements NavigationVie
 		Toolbar toolbar = (Toolbar)findViewById(R.id.toolbar);
 		((TextView)toolbar.findViewById(R.id.toolbar_title)).setTypeface(AppConstants.font);
 		setSupportActionBar(toolbar);
-		getSupportActionBar().setTitle((CharSequence)null);
+		getSupportActionBar().setTitle(null);
 		Typeface mainfont = Typeface.createFromAsset(getApplicationContext().getAssets(),
 				AppConstants.fontFileName);
 		selectNoLabel = (TextView) findViewById(R.id.set_lbl_selectno);
@@ -459,7 +458,7 @@ public class SetPhotoActivity extends AppCompatActivity implements NavigationVie
 		getWindowManager().getDefaultDisplay().getMetrics(metrics);
 		// Screen width and height in pixels are rewritten to the "dim" preferences on every
 		// create.
-		SharedPreferences.Editor editor = getSharedPreferences("dim", 0).edit();
+		SharedPreferences.Editor editor = getSharedPreferences("dim", MODE_PRIVATE).edit();
 		editor.putInt("width", metrics.widthPixels);
 		editor.putInt("height", metrics.heightPixels);
 		editor.commit();
