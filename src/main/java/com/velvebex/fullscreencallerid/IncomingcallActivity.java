@@ -85,7 +85,7 @@ public class IncomingcallActivity  extends AppCompatActivity implements Animatio
      * Ends the call by reflecting into the hidden getITelephony() object and invoking its
      * endCall(). The screen is finished whether or not the reflection succeeds.
      */
-    private void  RejectCall() {
+    private void  rejectCall() {
         try {
             Class<?> telephonyClass;
             Method telephonyEndCall;
@@ -130,7 +130,7 @@ public class IncomingcallActivity  extends AppCompatActivity implements Animatio
                 contactNameView.setText(contactName);
             }
             else{
-                contactName ="theme_1_bg Caller";
+                contactName ="Unknown Caller";
             }
             cur.close();
         }
@@ -358,7 +358,7 @@ public class IncomingcallActivity  extends AppCompatActivity implements Animatio
             rejectButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    RejectCall();
+                    rejectCall();
 
                 }
             });
@@ -427,7 +427,7 @@ public class IncomingcallActivity  extends AppCompatActivity implements Animatio
                     rejectButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            RejectCall();
+                            rejectCall();
 
                         }
                     });

@@ -11,6 +11,6 @@ class OutgoingDelayTask implements Runnable {
     @Override
     public void run()
     {        
-        this.outgoingActivity.handler.postDelayed(null, (long) 200);
+        this.outgoingActivity.handler.postDelayed(null, 200);
     }
 }
